@@ -1,0 +1,5 @@
+package kr.norvedor;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

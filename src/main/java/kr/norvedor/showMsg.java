@@ -1,0 +1,98 @@
+package kr.norvedor;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+public class showMsg extends Activity {
+	public String meg_ttt, imei, myNumber,title;  
+	 public String[] msgZ;
+	 public String c2dm_msg;
+	 public String lon,lat;
+	 
+	    @Override
+	    public void onCreate( Bundle savedInstanceState ){
+	        super.onCreate( savedInstanceState );
+
+	        requestWindowFeature(Window.FEATURE_NO_TITLE);
+	        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,
+	        		WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	        
+	       
+	        
+	        PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+
+			
+	        this.getWindow().addFlags(
+	                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
+	                WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
+	                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+	                WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+
+	        setContentView( R.layout.incoming_message_panel);        
+	        
+	        
+	        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	        
+	        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
+	       
+	        Intent intent = getIntent();
+	           	
+	           c2dm_msg=intent.getStringExtra("c2dm_msg");
+	           
+	           msgZ=c2dm_msg.split(",");
+	      	    	    	    	
+	    	    	TextView message = (TextView)findViewById(R.id.message);	   
+	    
+		           message.setText(main.app_name+"\n\n 메세지 내용 : "+msgZ[3]+" \n");
+		           
+		     
+		  getWindow().addFlags(
+		                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON|
+		                WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
+		                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		        
+			        
+			          View button_cancel =  findViewById(R.id.button1 );
+			           
+			            button_cancel.setOnClickListener( new OnClickListener(){
+			                public void onClick( View v ){
+			                	NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+			                	//메시지를 없앤다.
+			                	notificationManager.cancel(R.string.imcoming_message_ticker_text);
+			                	
+			                	Intent go_list1=new Intent(showMsg.this,main.class);
+			                		
+			                	if(msgZ[2].equals("88")){
+			                		go_list1.putExtra("str_url3",msgZ[1]);
+			                	}
+			                	
+			                	if(msgZ[2].equals("77")){//오늘의 운세일 경우 보이는 화면	                	
+			                	go_list1.putExtra("str_url3",main.str_url+"/m/today_unse.php");
+			                	}
+			                					 
+			                	// Intent 플래그 설정
+							    go_list1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			                		
+			                	startActivity(go_list1);
+			                	
+			                 finish();
+			                } } );
+			       
+			          View button_cancel2 =  findViewById(R.id.button2 );
+			           
+			            button_cancel2.setOnClickListener( new OnClickListener(){
+			                public void onClick( View v ){
+
+			                 finish();
+			                	    	        	
+			               } } );
+	    }
+}
