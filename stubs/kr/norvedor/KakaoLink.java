@@ -42,16 +42,16 @@ public class KakaoLink {
 		for (Map<String, String> info : metaInfoArray) {
 			metaInfo.put(new JSONObject(info));
 		}
+		String[] params = { "msg", message, "url", url, "appid", appId, "appver", appVer, "appname", appName,
+				"metainfo", metaInfo.toString() };
+		StringBuilder link = new StringBuilder(LINK_BASE);
 		try {
-			String link = LINK_BASE + "?msg=" + URLEncoder.encode(message, encoding)
-					+ "&url=" + URLEncoder.encode(url, encoding)
-					+ "&appid=" + URLEncoder.encode(appId, encoding)
-					+ "&appver=" + URLEncoder.encode(appVer, encoding)
-					+ "&appname=" + URLEncoder.encode(appName, encoding)
-					+ "&metainfo=" + URLEncoder.encode(metaInfo.toString(), encoding);
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+			for (int i = 0; i < params.length; i += 2) {
+				link.append(i == 0 ? '?' : '&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], encoding));
+			}
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalArgumentException(e);
 		}
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link.toString())));
 	}
 }
