@@ -52,7 +52,7 @@ public class gtok_lib {
 		NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); 
 		NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI); 
 
-		if(!mMobile.isConnected() && !mWifi.isConnected()){  //연결되지 않음
+		if((mMobile == null || !mMobile.isConnected()) && (mWifi == null || !mWifi.isConnected())){  //연결되지 않음
 			ipAddress = -1; 
 			return ipAddress;
 		}

@@ -11,6 +11,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.Objects;
+
 public class showMsg extends Activity {
 	public String meg_ttt, imei, myNumber,title;  
 	 public String[] msgZ;
@@ -47,11 +50,11 @@ public class showMsg extends Activity {
 	           	
 	           c2dm_msg=intent.getStringExtra("c2dm_msg");
 	           
-	           msgZ=c2dm_msg.split(",");
+	           msgZ=Arrays.copyOf(c2dm_msg.split(",", 4), 4);
 	      	    	    	    	
 	    	    	TextView message = (TextView)findViewById(R.id.message);	   
 	    
-		           message.setText(main.app_name+"\n\n 메세지 내용 : "+msgZ[3]+" \n");
+		           message.setText(main.app_name+"\n\n 메세지 내용 : "+Objects.toString(msgZ[3], "")+" \n");
 		           
 		     
 		  getWindow().addFlags(
@@ -70,11 +73,11 @@ public class showMsg extends Activity {
 			                	
 			                	Intent go_list1=new Intent(showMsg.this,main.class);
 			                		
-			                	if(msgZ[2].equals("88")){
+			                	if("88".equals(msgZ[2])){
 			                		go_list1.putExtra("str_url3",msgZ[1]);
 			                	}
 			                	
-			                	if(msgZ[2].equals("77")){//오늘의 운세일 경우 보이는 화면	                	
+			                	if("77".equals(msgZ[2])){//오늘의 운세일 경우 보이는 화면	                	
 			                	go_list1.putExtra("str_url3",main.str_url+"/m/today_unse.php");
 			                	}
 			                					 

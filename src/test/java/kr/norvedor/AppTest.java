@@ -198,6 +198,10 @@ public class AppTest {
 		assertEquals(1, gtok_lib.getWifiIpAsInt(app()));
 		network(false, false);
 		assertEquals(-1, gtok_lib.getWifiIpAsInt(app()));
+		network(false, true);
+		ConnectivityManager wifiOnly = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(wifiOnly).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals(1, gtok_lib.getWifiIpAsInt(app()));
 	}
 
 	@Test
@@ -294,6 +298,8 @@ public class AppTest {
 		assertEquals("0,http://localhost/page,88,hello",
 				shadowOf(notification().contentIntent).getSavedIntent().getStringExtra("c2dm_msg"));
 		assertEquals(main.app_name + "\n\n 메세지 내용 : hello \n", ((TextView) panel.findViewById(R.id.message)).getText().toString());
+		panel = panel("0,http://localhost/page,88,hello, world");
+		assertEquals(main.app_name + "\n\n 메세지 내용 : hello, world \n", ((TextView) panel.findViewById(R.id.message)).getText().toString());
 	}
 
 	private static String view(String c2dm_msg) {
@@ -311,6 +317,7 @@ public class AppTest {
 		assertEquals("http://localhost/page", view("0,http://localhost/page,88,hello"));
 		assertEquals(main.str_url + "/m/today_unse.php", view("0,http://localhost/page,77,hello"));
 		assertNull(view("0,http://localhost/page,11,hello"));
+		assertNull(view("hello"));
 
 		showMsg panel = panel("0,http://localhost/page,88,hello");
 		panel.findViewById(R.id.button2).performClick();
