@@ -52,7 +52,7 @@ public class showMsg extends Activity {
 	           
 	           msgZ=Arrays.copyOf(c2dm_msg.split(",", 4), 4);
 	      	    	    	    	
-	    	    	TextView message = (TextView)findViewById(R.id.message);	   
+	    	    	TextView message = findViewById(R.id.message);	   
 	    
 		           message.setText(main.app_name+"\n\n 메세지 내용 : "+Objects.toString(msgZ[3], "")+" \n");
 		           
@@ -63,35 +63,35 @@ public class showMsg extends Activity {
 		                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		        
 			        
-			          View button_cancel =  findViewById(R.id.button1 );
+			          View button_view =  findViewById(R.id.button1 );
 			           
-			            button_cancel.setOnClickListener( new OnClickListener(){
+			            button_view.setOnClickListener( new OnClickListener(){
 			                public void onClick( View v ){
 			                	NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 			                	//메시지를 없앤다.
 			                	notificationManager.cancel(R.string.imcoming_message_ticker_text);
 			                	
-			                	Intent go_list1=new Intent(showMsg.this,main.class);
+			                	Intent go_main=new Intent(showMsg.this,main.class);
 			                		
 			                	if("88".equals(msgZ[2])){
-			                		go_list1.putExtra("str_url3",msgZ[1]);
+			                		go_main.putExtra("str_url3",msgZ[1]);
 			                	}
 			                	
 			                	if("77".equals(msgZ[2])){//오늘의 운세일 경우 보이는 화면	                	
-			                	go_list1.putExtra("str_url3",main.str_url+"/m/today_unse.php");
+			                	go_main.putExtra("str_url3",main.str_url+"/m/today_unse.php");
 			                	}
 			                					 
 			                	// Intent 플래그 설정
-							    go_list1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+							    go_main.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			                		
-			                	startActivity(go_list1);
+			                	startActivity(go_main);
 			                	
 			                 finish();
 			                } } );
 			       
-			          View button_cancel2 =  findViewById(R.id.button2 );
+			          View button_close =  findViewById(R.id.button2 );
 			           
-			            button_cancel2.setOnClickListener( new OnClickListener(){
+			            button_close.setOnClickListener( new OnClickListener(){
 			                public void onClick( View v ){
 
 			                 finish();
