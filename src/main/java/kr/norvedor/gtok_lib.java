@@ -36,25 +36,22 @@ public class gtok_lib {
 	
 	public static double lat; // current Latitude point
 	public static double lon; // current Longitude point
-	public static String cur_adsress_string;
+	public static String cur_address_string;
 	public static String encoding = "UTF-8";
 	
 	
 	
 	/**
-	 * Returns -1 when neither mobile nor Wi-Fi is connected, otherwise 1; no address is read.
+	 * Returns -1 when neither mobile nor Wi-Fi is connected, otherwise 1.
 	 */
-	public static int getWifiIpAsInt(Context ctx)
+	public static int getNetworkState(Context ctx)
 	{
-		int ipAddress=1; 
-		
 		ConnectivityManager connManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE); 
 		NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); 
 		NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI); 
 
 		if((mMobile == null || !mMobile.isConnected()) && (mWifi == null || !mWifi.isConnected())){  //연결되지 않음
-			ipAddress = -1; 
-			return ipAddress;
+			return -1;
 		}
 		else
 		{
@@ -153,7 +150,7 @@ public class gtok_lib {
 		GPS[0]=Double.toString(lat);
 		GPS[1]=Double.toString(lon);
 		return GPS;
-	};
+	}
 
 	/**
 	 * Writes straight into the shared static lat and lon.
@@ -181,7 +178,7 @@ public class gtok_lib {
 				Bundle extras) {
 
 		}
-	};
+	}
 
 	/**
 	 * ctx must be an Activity; OK finishes it and kills the whole process.
@@ -271,12 +268,12 @@ public class gtok_lib {
 			    if (buf == null) break;
 			    strbuf.append(buf); 
 			  }
-		   cur_adsress_string =strbuf.toString();
+		   cur_address_string =strbuf.toString();
 		   
 		  } else {
 		   Log.d("", "Fail Geocoding");
 		  }
-		  return cur_adsress_string;
+		  return cur_address_string;
 	}
 	
 	

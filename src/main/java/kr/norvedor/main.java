@@ -23,7 +23,7 @@ public class main extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (gtok_lib.getWifiIpAsInt(this) == -1) {
+		if (gtok_lib.getNetworkState(this) == -1) {
 			gtok_lib.net_error(this);
 			return;
 		}

@@ -193,15 +193,15 @@ public class AppTest {
 	@Test
 	public void networkCheckNeedsMobileOrWifi() {
 		network(true, false);
-		assertEquals(1, gtok_lib.getWifiIpAsInt(app()));
+		assertEquals(1, gtok_lib.getNetworkState(app()));
 		network(false, true);
-		assertEquals(1, gtok_lib.getWifiIpAsInt(app()));
+		assertEquals(1, gtok_lib.getNetworkState(app()));
 		network(false, false);
-		assertEquals(-1, gtok_lib.getWifiIpAsInt(app()));
+		assertEquals(-1, gtok_lib.getNetworkState(app()));
 		network(false, true);
 		ConnectivityManager wifiOnly = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(wifiOnly).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		assertEquals(1, gtok_lib.getWifiIpAsInt(app()));
+		assertEquals(1, gtok_lib.getNetworkState(app()));
 	}
 
 	@Test
